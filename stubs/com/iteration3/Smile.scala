@@ -27,16 +27,7 @@ package smile.common {
 
 package smile.utils {
   object MapUtil {
-    def toJson(data: Map[String, Any]): JsObject = JsObject(data.map { case (key, value) => key -> toValue(value) })
-
-    private def toValue(value: Any): JsValue = value match {
-      case null => JsNull
-      case s: String => JsString(s)
-      case b: Boolean => JsBoolean(b)
-      case n: java.lang.Number => JsNumber(BigDecimal(n.toString))
-      case m: Map[String, Any] @unchecked => toJson(m)
-      case s: Iterable[_] => JsArray(s.map(toValue).toSeq)
-    }
+    def toJson(data: Map[String, Any]): JsObject = JsObject(data.map { case (key, value) => key -> JsString(value.toString) })
   }
 }
 
