@@ -106,7 +106,7 @@ object GetTaskTagListView extends Action[GetTaskTagListViewTypes] {
   //
   val conditionStatusCodeList = List[(String, Int)](
     "taskIdMustExist" -> Status.PRECONDITION_FAILED
-  ) ++ Nil
+  )
 
   /**
    * Identity; it gives handlers that need Pre the same signature apply produces.
